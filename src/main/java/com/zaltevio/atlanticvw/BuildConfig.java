@@ -1,0 +1,5 @@
+package com.zaltevio.atlanticvw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
