@@ -53,6 +53,7 @@ public class Main extends Activity {
 		ibDirections = (ImageButton) findViewById(R.id.ImageButtonDirections);
 		ibGasBuddy = (ImageButton) findViewById(R.id.ImageButtonGasBuddy);
 		ibvaluetrade = (ImageButton) findViewById(R.id.ImageButtonValueTrade);
+		ibfavorites = (ImageButton) findViewById(R.id.ImageButtonFavorites);
 		ibwebsite = (ImageButton) findViewById(R.id.ImageButtonwebsite);
 		ibwebsite.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -177,6 +178,9 @@ public class Main extends Activity {
 				startActivity(intent);
 			}
 		});
+
+		constants = new ConstantsHandler().startParsing(getApplicationContext());
+		new DownloadTask().execute();
 	}
 
 	ProgressDialog pd;
@@ -257,6 +261,9 @@ public class Main extends Activity {
 
 					xml = download("http://g2.inventory.example/inventoryxml/21/usedmobile.xml");
 					DataUtil.save(getApplicationContext(), "PREOWNEDINVENTORY", xml);
+
+					xml = download(Constants.BeginingNewModelsURL + Constants.WebKey + Constants.EndNewModelsURL);
+					DataUtil.save(getApplicationContext(), DataUtil.NEWMODELS, xml);
 					Date now = new Date();
 					DataUtil.save(getApplicationContext(), "LAST_DATE",
 							now.getTime() + "");
@@ -292,7 +299,10 @@ public class Main extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				pd.dismiss();
+				// pd is only made when the inventory is due, as in onPause
+				if (pd != null) {
+					pd.dismiss();
+				}
 
 				ibDirections.setVisibility(View.VISIBLE);
 				ibfavorites.setVisibility(View.VISIBLE);
