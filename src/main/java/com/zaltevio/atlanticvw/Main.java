@@ -170,6 +170,19 @@ public class Main extends Activity {
 			}
 		});
 
+		ibnewinventory.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, NewInventoryListingScreen.class));
+			}
+		});
+		ibfavorites.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, FavoritesPreOwned.class));
+			}
+		});
+
 		ibinsurancequote.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,6 +88,17 @@ public class SalesScreen extends Activity {
 			}
 		});
 
+        ibdirections.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				String url = Utils.GetUrl(SalesScreen.this, constants);
+				if (!url.equals("")) {
+					Intent i = new Intent(SalesScreen.this, WebViewInside.class);
+					i.putExtra("url", url);
+					startActivity(i);
+				}
+			}
+		});
+
         ibfacebook.setOnClickListener(new OnClickListener() {
 
             @Override

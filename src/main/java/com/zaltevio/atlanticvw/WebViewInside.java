@@ -89,6 +89,12 @@ public class WebViewInside extends Activity {
 			}
 		});
 
+		ibSchedule.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(WebViewInside.this, ServiceScreen.class));
+			}
+		});
+
 		ibReview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String uri = String.format("http://maps.google.com/?cid=0000000000000000000&hl=en&gl=us");

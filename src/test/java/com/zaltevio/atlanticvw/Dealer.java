@@ -3,6 +3,11 @@ package com.zaltevio.atlanticvw;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -55,6 +60,21 @@ final class Dealer {
 			}
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Clicks the view and returns the intent that the activity then started, or null. */
+	static Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Gives the device a GPS fix. */
+	static Location fix(Context context) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(40.5);
+		location.setLongitude(-73.25);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		return location;
 	}
 
 	/** Starts Main and lets its loading finish: its last step shows the directions button. */
