@@ -283,10 +283,11 @@ public class FavoritesNewInventory extends Activity {
 	public void getFavorites() {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();					
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();			
 			XMLReader xr = sp.getXMLReader();			
 
-			NewInventoryListingHandler nmlh = new NewInventoryListingHandler();			
+			NewInventoryListingHandler nmlh = new NewInventoryListingHandler(true);			
 			xr.setContentHandler(nmlh);
 			
 			String newModels=DataUtil.load(getApplicationContext(), DataUtil.NEWINVENTORY);

@@ -247,6 +247,7 @@ public class FavoritesNewModel extends Activity {
 	public void getFavorites() {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			NewModelsListingHandler xmlHandler = new NewModelsListingHandler();

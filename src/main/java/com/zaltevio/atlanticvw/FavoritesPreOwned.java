@@ -281,6 +281,7 @@ public class FavoritesPreOwned extends Activity {
 	public void getFavorites() {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();

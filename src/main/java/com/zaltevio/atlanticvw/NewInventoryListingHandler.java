@@ -83,6 +83,8 @@ public class NewInventoryListingHandler extends DefaultHandler {
 			// element is ignored both here and in endElement.
 			if(isNew && localName.equals("RetailPrice") || !isNew && localName.equals("SpecialPrice")) {
 				in_price_tag = true;
+				// An empty element brings no characters call: it keeps this, not the last car's price
+				price = "Call for Price";
 			}
 		} else if(localName.equals("CityMPG")) {
 			in_city_tag = true;

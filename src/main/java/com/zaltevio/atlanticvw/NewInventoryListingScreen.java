@@ -176,6 +176,7 @@ public class NewInventoryListingScreen extends Activity{
 		
     	try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             NewInventoryListingHandler handler = new NewInventoryListingHandler(true);

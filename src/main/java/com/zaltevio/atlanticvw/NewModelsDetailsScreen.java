@@ -296,6 +296,7 @@ public class NewModelsDetailsScreen extends Activity{
 				xml = download(url);
 
 	            SAXParserFactory spf = SAXParserFactory.newInstance();
+	            spf.setNamespaceAware(true);
 	            SAXParser sp = spf.newSAXParser();
 	            XMLReader xr = sp.getXMLReader();
 	            handler = new NewModelsDetailsHandler();

@@ -205,6 +205,7 @@ public class PreOwnedListingScreen extends Activity {
 		// and adapter null, which onDestroy checks.
 		try{		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		NewInventoryListingHandler handler = new NewInventoryListingHandler(false);
