@@ -53,4 +53,15 @@ public class SubMenuTest {
 		screen.findViewById(R.id.ButtonBack).performClick();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void salesDirectionsUseTheStoredAddress() throws Exception {
+		Dealer.serve();
+		Dealer.start();
+		SalesScreen sales = Robolectric.buildActivity(SalesScreen.class).setup().get();
+		Dealer.fix(sales);
+		Intent intent = Dealer.click(sales, R.id.ImageButtonDirections);
+		assertEquals(WebViewInside.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("url").endsWith("&daddr=100+Main+Street%2C+Springfield+%2CNew+York+%2CUnited+States"));
+	}
 }
