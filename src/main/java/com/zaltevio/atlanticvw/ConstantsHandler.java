@@ -24,16 +24,18 @@ public class ConstantsHandler extends DefaultHandler {
 	private StringBuilder text;
 
 	/**
-	 * Returns what was read; with nothing stored or a broken document, the error is logged and
-	 * the map holds the elements read before it (empty at worst).
+	 * Returns what was read: empty with nothing stored; with a broken document, the error is logged
+	 * and the map holds the elements read before it.
 	 */
 	public Map<String, String> startParsing(Context context) {
+		String xml = DataUtil.load(context, DataUtil.CONSTANTS);
+		if (xml == null)
+			return constants;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			XMLReader xr = spf.newSAXParser().getXMLReader();
 			xr.setContentHandler(this);
-			String xml = DataUtil.load(context, DataUtil.CONSTANTS);
 			xr.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
 		} catch (Exception e) {
 			e.printStackTrace();

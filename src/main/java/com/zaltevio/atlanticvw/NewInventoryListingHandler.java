@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that adds one NewInventory each time a VehiclesInfo element closes, using the most
- * recently read child values.
+ * SAX handler that adds one NewInventory each time a VehiclesInfo element closes, using the child
+ * values read inside it.
  */
 public class NewInventoryListingHandler extends DefaultHandler {
 
@@ -25,8 +25,7 @@ public class NewInventoryListingHandler extends DefaultHandler {
 	private boolean in_model_id = false;
 	
 	/**
-	 * These are never cleared after a vehicle is added. A VehiclesInfo lacking some child element
-	 * therefore reuses that value from the vehicle before it.
+	 * Cleared when a VehiclesInfo opens, so a vehicle lacking some child element has null there.
 	 */
 	private String image;
 	private String year;
@@ -66,7 +65,9 @@ public class NewInventoryListingHandler extends DefaultHandler {
 
 		// Elements are matched on localName, so the parser must be namespace-aware. Without that,
 		// SAX may pass an empty localName and nothing matches.
-		if (localName.equals("VehiclePhoto")) {
+		if (localName.equals("VehiclesInfo")) {
+			image = year = make = model = color = price = citympg = hwympg = series = stockNumber = modelId = null;
+		} else if (localName.equals("VehiclePhoto")) {
 			in_image_tag = true;
 		} else if (localName.equals("ModelYear")) {
 			in_year_tag = true;
@@ -83,8 +84,6 @@ public class NewInventoryListingHandler extends DefaultHandler {
 			// element is ignored both here and in endElement.
 			if(isNew && localName.equals("RetailPrice") || !isNew && localName.equals("SpecialPrice")) {
 				in_price_tag = true;
-				// An empty element brings no characters call: it keeps this, not the last car's price
-				price = "Call for Price";
 			}
 		} else if(localName.equals("CityMPG")) {
 			in_city_tag = true;
@@ -102,6 +101,10 @@ public class NewInventoryListingHandler extends DefaultHandler {
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 
 		if (localName.equals("VehiclesInfo")) {
+			// Only the exact text "0.00", empty text or a missing price becomes "Call for Price".
+			// Values such as "0" or "0.0" pass through unchanged.
+			if(price == null || "0.00".equals(price) || "".equals(price))
+				price = "Call for Price";
 			NewInventory m = new NewInventory(image,
 					year, 
 					make, 
@@ -144,38 +147,38 @@ public class NewInventoryListingHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * SAX may deliver one element's text over several calls. Each call here replaces the field, so
-	 * only the final chunk is kept.
+	 * SAX may deliver one element's text over several calls (at each entity, for one). Each call
+	 * appends to the field, so the element's whole text is kept.
 	 */
 	public void characters(char[] ch, int start, int length) {
 
 		if (in_image_tag) {
-			image = new String(ch, start, length);
+			image = append(image, ch, start, length);
 		} else if (in_year_tag) {
-			year = new String(ch, start, length);
+			year = append(year, ch, start, length);
 		} else if (in_make_tag) {
-			make = new String(ch, start, length);
+			make = append(make, ch, start, length);
 		} else if (in_model_tag) {
-			model = new String(ch, start, length);
+			model = append(model, ch, start, length);
 		} else if (in_series_tag) {
-			series = new String(ch, start, length);
+			series = append(series, ch, start, length);
 		} else if (in_color_tag) {
-			color = new String(ch, start, length);
+			color = append(color, ch, start, length);
 		} else if (in_price_tag) {
-			price = new String(ch, start, length);
-			// Only the exact text "0.00" or empty text becomes "Call for Price". Values such as
-			// "0" or "0.0" pass through unchanged.
-			if(price == null || "0.00".equals(price) || "".equals(price))
-				price = "Call for Price";
+			price = append(price, ch, start, length);
 		} else if (in_city_tag) {
-			citympg = new String(ch, start, length);
+			citympg = append(citympg, ch, start, length);
 		} else if (in_hwy_tag) {
-			hwympg = new String(ch, start, length);
+			hwympg = append(hwympg, ch, start, length);
 		} else if (in_stock_number) {
-			stockNumber = new String(ch, start, length);
+			stockNumber = append(stockNumber, ch, start, length);
 		} else if (in_model_id) {
-			modelId = new String(ch, start, length);
+			modelId = append(modelId, ch, start, length);
 		}
 		
+	}
+
+	private static String append(String value, char[] ch, int start, int length) {
+		return value == null ? new String(ch, start, length) : value + new String(ch, start, length);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zaltevio.atlanticvw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
@@ -24,7 +26,7 @@ public class HandlersTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private static void parse(DefaultHandler handler, String xml) throws Exception {
+	static void parse(DefaultHandler handler, String xml) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
 		XMLReader xr = spf.newSAXParser().getXMLReader();
@@ -35,6 +37,7 @@ public class HandlersTest {
 	@Test
 	public void constantsAreReadUnderTheirElementNames() {
 		assertTrue(new ConstantsHandler().startParsing(context).isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
 
 		DataUtil.save(context, DataUtil.CONSTANTS, "<Constants><HasFacebook>true</HasFacebook>"
 				+ "<Address>\n 1 Bay Road </Address><TimeBetweenUpdates>FALSE</TimeBetweenUpdates></Constants>");
@@ -46,6 +49,7 @@ public class HandlersTest {
 
 		DataUtil.save(context, DataUtil.CONSTANTS, "<Constants><HasTwitter>false</HasTwitter><Broken>");
 		assertEquals("false", new ConstantsHandler().startParsing(context).get("HasTwitter"));
+		assertFalse(ShadowLog.getLogsForTag("TAG").isEmpty());
 	}
 
 	@Test

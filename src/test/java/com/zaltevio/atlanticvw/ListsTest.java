@@ -2,6 +2,7 @@ package com.zaltevio.atlanticvw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,11 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,19 +104,27 @@ public class ListsTest {
 	@Test
 	public void priceRuleGivesCallForPriceForZeroOrEmpty() throws Exception {
 		NewInventoryListingHandler handler = new NewInventoryListingHandler(true);
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		spf.setNamespaceAware(true);
-		XMLReader xr = spf.newSAXParser().getXMLReader();
-		xr.setContentHandler(handler);
-		xr.parse(new InputSource(new StringReader("<V>"
+		HandlersTest.parse(handler, "<V>"
 				+ "<VehiclesInfo><RetailPrice>100.00</RetailPrice><SpecialPrice>90.00</SpecialPrice></VehiclesInfo>"
 				+ "<VehiclesInfo><RetailPrice></RetailPrice></VehiclesInfo>"
 				+ "<VehiclesInfo><RetailPrice>0.00</RetailPrice></VehiclesInfo>"
-				+ "<VehiclesInfo><RetailPrice>0</RetailPrice></VehiclesInfo></V>")));
+				+ "<VehiclesInfo><RetailPrice>0</RetailPrice></VehiclesInfo></V>");
 		assertEquals("100.00", handler.list.get(0).getPrice());
 		assertEquals("Call for Price", handler.list.get(1).getPrice());
 		assertEquals("Call for Price", handler.list.get(2).getPrice());
 		assertEquals("0", handler.list.get(3).getPrice());
+	}
+
+	@Test
+	public void eachCarGetsItsOwnWholeValues() throws Exception {
+		NewInventoryListingHandler handler = new NewInventoryListingHandler(false);
+		HandlersTest.parse(handler, "<V><VehiclesInfo><VehiclePhoto>http://x/car.png?v=1&amp;w=640</VehiclePhoto>"
+				+ "<Series>TDI &amp; Sport</Series><Color1>Red</Color1><SpecialPrice>9995.00</SpecialPrice></VehiclesInfo>"
+				+ "<VehiclesInfo><Series>S</Series></VehiclesInfo></V>");
+		assertEquals("http://x/car.png?v=1&w=640", handler.list.get(0).getImage());
+		assertEquals("TDI & Sport", handler.list.get(0).getSeries());
+		assertNull(handler.list.get(1).getColor());
+		assertEquals("Call for Price", handler.list.get(1).getPrice());
 	}
 
 	@Test
