@@ -231,6 +231,8 @@ public class FavoritesNewInventory extends Activity {
 				
 			}
 		});
+        // looked up before the first load, so the item listener is set even if that load fails
+        lv = (ListView) findViewById(R.id.ListView01);
         try {
         	getFavorites();
 

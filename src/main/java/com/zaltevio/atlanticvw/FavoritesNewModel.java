@@ -197,8 +197,9 @@ public class FavoritesNewModel extends Activity {
 			}
 		});
 			
-		// getFavorites must run before the item listener is attached, because it is what assigns
-		// lv; an exception before that point leaves lv null and the listener is never set.
+		// lv is looked up before the first load, so the item listener is set even when that load
+		// fails and a later one fills the list.
+		lv = (ListView) findViewById(R.id.ListView01);
 		try {
 			getFavorites();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -216,6 +216,8 @@ public class FavoritesPreOwned extends Activity {
 			}
 		});
 
+		// looked up before the first load, so the item listener is set even if that load fails
+		lv = (ListView) findViewById(R.id.ListView01);
 		try {
 			getFavorites();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,7 +272,9 @@ public class FavoritesPreOwned extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		adapter.imageLoader.stopThread();
+		// adapter is not set when loading the favourites failed
+		if (adapter != null)
+			adapter.imageLoader.stopThread();
 		lv.setAdapter(null);
 		LinearLayout lb = (LinearLayout) findViewById(R.id.LinearLayoutAll);
 		lb.removeAllViews();

@@ -213,11 +213,12 @@ public class Main extends Activity {
 
 	Map<String, String> constants;
 
-	// False while the last download is younger than TimeBetweenUpdates.
+	// False while the last download is younger than TimeBetweenUpdates; true when the stored
+	// settings lack it.
 	public boolean shouldUpdate() {
 		boolean update = true;
 		if (DataUtil.load(getApplicationContext(), "LAST_DATE") != null
-				&& constants != null) {
+				&& constants != null && constants.get("TimeBetweenUpdates") != null) {
 			if (!constants.get("TimeBetweenUpdates").equals("FALSE")) {
 				Date now = new Date();
 				long lNow = now.getTime();
@@ -289,7 +290,7 @@ public class Main extends Activity {
 
 				constants = handler.startParsing(getApplicationContext());
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 				try {
 					pd.dismiss();

@@ -293,6 +293,12 @@ public class NewInventoryDetailsScreen extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The star acts on the newly requested vehicle
+		isFavorite = intent.getBooleanExtra("isFavorite", false);
+		comingFrom = intent.getStringExtra("comingFrom");
+		modelid = intent.getStringExtra("modelid");
+		ibIsFavorite.setImageResource(isFavorite ? R.drawable.inner_star_newmodel
+				: R.drawable.inner_star_newmodel_off);
 		updateUI(intent);
 	}
 

@@ -252,8 +252,11 @@ public class NewInventoryListingScreen extends Activity{
     protected void onDestroy()
     {
         super.onDestroy();
-		adapter.imageLoader.stopThread();
-		lv.setAdapter(null);
+		// adapter and list are not set when loading the inventory failed
+		if (adapter != null)
+			adapter.imageLoader.stopThread();
+		if (lv != null)
+			lv.setAdapter(null);
 		((LinearLayout) findViewById(R.id.LinearLayoutAll)).removeAllViews();
 		lv = null;
         System.gc();

@@ -305,7 +305,7 @@ public class NewModelsDetailsScreen extends Activity{
 				InputStream is = new ByteArrayInputStream(xml.getBytes());
 	            xr.parse(new InputSource(is));
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 

@@ -154,10 +154,6 @@ public class SalesScreen extends Activity {
             		
             	} else {
 	            	new DownloadTask().execute();
-	            	
-	            	 AlertDialog.Builder builder = new AlertDialog.Builder(SalesScreen.this);
-            		 builder.setMessage("Thank you for contacting us")
-            		        .setPositiveButton("Ok", null).show();
             	}	
             }
         });
@@ -198,8 +194,9 @@ public class SalesScreen extends Activity {
     	
     	@Override
         protected String doInBackground(String... params) {
+    		String xml = null;
     		try {
-    			String xml = download("http://mailer.example/mobileappsemailer/sendemail.aspx?fn=" +
+    			xml = download("http://mailer.example/mobileappsemailer/sendemail.aspx?fn=" +
 					    				URLEncoder.encode(etfirst.getText().toString(), "UTF-8") +
 					    				"&ln=" + 
 					    				URLEncoder.encode(etlast.getText().toString(), "UTF-8") +
@@ -215,7 +212,7 @@ public class SalesScreen extends Activity {
 
 				 } catch(Exception e) {
 					 
-					 Log.d("TAG", e.getMessage());
+					 Log.d("TAG", String.valueOf(e.getMessage()));
 					 e.printStackTrace();
 					 try{
 				    		pd.dismiss();
@@ -228,7 +225,7 @@ public class SalesScreen extends Activity {
 	    		} catch (Exception e) {
 					e.printStackTrace();
 				}
-        	return null;
+        	return xml;
 		}
         
         @Override
@@ -238,6 +235,17 @@ public class SalesScreen extends Activity {
 	    	} catch (Exception e) {
 				e.printStackTrace();
 			}
+            // No dialog once the screen is closing; a failed send keeps the form to be sent again
+            if (isFinishing())
+            	return;
+            AlertDialog.Builder builder = new AlertDialog.Builder(SalesScreen.this);
+            if (result == null) {
+            	builder.setMessage("Your request could not be sent. Please try again")
+            	        .setPositiveButton("Ok", null).show();
+            	return;
+            }
+            builder.setMessage("Thank you for contacting us")
+                    .setPositiveButton("Ok", null).show();
             etfirst.setText("");
             etlast.setText("");
             etemail.setText("");

@@ -201,11 +201,6 @@ public class ServiceScreen extends Activity {
 								.setPositiveButton("Ok", null).show();
 					else {
 						(new DownloadTask()).execute();
-						// The task runs asynchronously, so this dialog appears as soon as the
-						// request is started, whatever its outcome.
-						new AlertDialog.Builder(ServiceScreen.this)
-								.setMessage("Thank you for contacting us")
-								.setPositiveButton("Ok", null).show();
 					}
 				}
 
@@ -329,8 +324,8 @@ public class ServiceScreen extends Activity {
 	}
 
 	/**
-	 * Reads the form directly from the activity's views. The String params and the result are not
-	 * used.
+	 * Reads the form directly from the activity's views. The String params are not used; the
+	 * result is the mailer's answer, or null when the send failed.
 	 */
 	private class DownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -368,10 +363,11 @@ public class ServiceScreen extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			String xml = null;
 			try {
 				// The single-argument URLEncoder.encode uses the platform default charset. cbt is
 				// sent as the literal "true" or "false".
-				String xml = download("http://mailer.example/mobileappsemailer/sendemail.aspx?fn="
+				xml = download("http://mailer.example/mobileappsemailer/sendemail.aspx?fn="
 						+ URLEncoder.encode(etfirst.getText().toString())
 						+ "&ln="
 						+ URLEncoder.encode(etlast.getText().toString())
@@ -388,7 +384,7 @@ public class ServiceScreen extends Activity {
 				System.out.println(xml);
 
 			} catch (Exception e) {
-				Log.d("TAG", e.getMessage());
+				Log.d("TAG", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 				try {
 					pd.dismiss();
@@ -402,7 +398,7 @@ public class ServiceScreen extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return null;
+			return xml;
 		}
 
 		@Override
@@ -412,8 +408,19 @@ public class ServiceScreen extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Runs after the request finishes, whether it succeeded or failed. The appointment
-			// field keeps its value.
+			// No dialog once the screen is closing. A failed send (null result) keeps the form to
+			// be sent again; a sent one clears it, and the appointment field keeps its value.
+			if (isFinishing())
+				return;
+			if (result == null) {
+				new AlertDialog.Builder(ServiceScreen.this)
+						.setMessage("Your request could not be sent. Please try again")
+						.setPositiveButton("Ok", null).show();
+				return;
+			}
+			new AlertDialog.Builder(ServiceScreen.this)
+					.setMessage("Thank you for contacting us")
+					.setPositiveButton("Ok", null).show();
 			etfirst.setText("");
 			etlast.setText("");
 			etemail.setText("");

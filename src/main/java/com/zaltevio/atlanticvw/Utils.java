@@ -38,7 +38,7 @@ public class Utils {
     }
     
     /**
-     * No-op listener. It is registered only so the chosen provider keeps producing fixes for
+     * No-op listener. It is registered only so the chosen provider produces a fix for
      * getLastKnownLocation.
      */
     private static class MyLocationListener implements LocationListener {
@@ -70,14 +70,13 @@ public class Utils {
     	String locPro;
     	if (proList.size() == 0)
     		return null;
-    	// Prefer GPS when it is the first provider, otherwise use the second one
+    	// Prefer GPS when it is the first provider, otherwise use the second one if there is one
     	locPro = proList.get(0);
-    	if(!LocationManager.GPS_PROVIDER.equals(locPro)) {
+    	if(!LocationManager.GPS_PROVIDER.equals(locPro) && proList.size() > 1) {
     		locPro = proList.get(1);
     	}
-    	// Asks for updates at most every 10000 ms or 10 m. A new listener is registered on every
-    	// call.
-    	locnManager.requestLocationUpdates(locPro, 10000, 10, new MyLocationListener());
+    	// Asks for one fix; the listener is removed once it arrives.
+    	locnManager.requestSingleUpdate(locPro, new MyLocationListener(), null);
     	Location loc = locnManager.getLastKnownLocation(locPro);
     	if (loc == null) {
     		return null;

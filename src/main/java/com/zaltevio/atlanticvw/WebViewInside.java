@@ -158,6 +158,8 @@ public class WebViewInside extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume loads getIntent() next, so it must be the new intent
+        setIntent(intent);
         updateUI(intent);
     }
 
@@ -178,7 +180,7 @@ public class WebViewInside extends Activity {
 			if (url.toLowerCase().contains("dealervideo.example/video.asp?url=")) {
 				// Everything after "?url=" (5 characters) is the target. For "video.asp?url=abc"
 				// the target is "abc".
-				int indexofequals = url.indexOf("?url=");
+				int indexofequals = url.toLowerCase().indexOf("?url=");
 				String finalurl = url.substring(indexofequals + 5);
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse(finalurl));

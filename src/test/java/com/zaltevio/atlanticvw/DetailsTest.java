@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The vehicle and new model details, opened as their lists open them. */
@@ -85,6 +86,21 @@ public class DetailsTest {
 		used.findViewById(R.id.ImageButtonStar).performClick();
 		assertTrue(stored("preOwnedFavorites", "U300"));
 		assertFalse(stored("newInventoryFavorites", "U300"));
+	}
+
+	@Test
+	public void reusedVehicleDetailStarsTheNewlyRequestedCar() {
+		Intent used = ListsTest.tap(Robolectric.buildActivity(PreOwnedListingScreen.class).setup().get(), 2);
+		Intent fresh = ListsTest.tap(Robolectric.buildActivity(NewInventoryListingScreen.class).setup().get(), 1);
+		ActivityController<NewInventoryDetailsScreen> detail = Robolectric.buildActivity(NewInventoryDetailsScreen.class, used).setup();
+		detail.get().findViewById(R.id.ImageButtonStar).performClick();
+		assertTrue(stored("preOwnedFavorites", "U300"));
+
+		detail.newIntent(fresh);
+		assertEquals(R.drawable.inner_star_newmodel_off, drawable(detail.get(), R.id.ImageButtonStar));
+		detail.get().findViewById(R.id.ImageButtonStar).performClick();
+		assertTrue(stored("newInventoryFavorites", "N100"));
+		assertTrue(stored("preOwnedFavorites", "U300"));
 	}
 
 	@Test

@@ -73,6 +73,16 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void screensWithNothingStoredCloseCleanly() {
+		DataUtil.save(context, DataUtil.NEWINVENTORY, null);
+		DataUtil.save(context, DataUtil.PREOWNEDINVENTORY, null);
+		DataUtil.save(context, DataUtil.NEWMODELS, null);
+		Robolectric.buildActivity(NewInventoryListingScreen.class).setup().destroy();
+		Robolectric.buildActivity(FavoritesPreOwned.class).setup().destroy();
+		Robolectric.buildActivity(FavoritesNewModel.class).setup().destroy();
+	}
+
+	@Test
 	public void favouriteAddedThenRemovedIsGoneFromItsScreen() throws Exception {
 		DetailsTest.open(NewInventoryListingScreen.class, 0).findViewById(R.id.ImageButtonStar).performClick();
 

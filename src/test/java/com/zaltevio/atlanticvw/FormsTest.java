@@ -55,8 +55,8 @@ public class FormsTest {
 	/** Sends a good form and returns the lead that the mailer took, once the form has cleared. */
 	private static Map<String, String> send(Activity form) {
 		fill(form, "Ann Marie", "O'Neil & Co", "555-010-0123");
-		assertEquals("Thank you for contacting us", dialog());
 		Dealer.idleUntil(() -> field(form, R.id.EditTextFirst).getText().length() == 0);
+		assertEquals("Thank you for contacting us", dialog());
 		assertEquals(1, DealerServer.leads.size());
 		assertEquals("", field(form, R.id.EditTextLast).getText().toString());
 		assertEquals("", field(form, R.id.EditTextEmail).getText().toString());
@@ -86,6 +86,18 @@ public class FormsTest {
 		assertEquals("3", lead.get("lc"));
 		assertEquals(appointment, lead.get("appt"));
 		assertEquals(appointment, field(form, R.id.EditTextApp).getText().toString());
+	}
+
+	@Test
+	public void aFailedSendSaysSoAndKeepsTheForm() {
+		Dealer.stop();
+		for (Class<? extends Activity> screen : java.util.List.of(SalesScreen.class, ServiceScreen.class)) {
+			Activity form = Robolectric.buildActivity(screen).setup().get();
+			fill(form, "Ann", "Smith", "555-010-0123");
+			Dealer.idleUntil(() -> dialog().equals("Your request could not be sent. Please try again"));
+			assertEquals("Ann", field(form, R.id.EditTextFirst).getText().toString());
+			assertEquals("555-010-0123", field(form, R.id.EditTextPhone).getText().toString());
+		}
 	}
 
 	@Test

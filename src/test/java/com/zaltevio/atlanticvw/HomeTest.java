@@ -3,11 +3,19 @@ package com.zaltevio.atlanticvw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +65,22 @@ public class HomeTest {
 		assertEquals("Directions feature needs GPS or Network Connection to be turned on.", ShadowToast.getTextOfLatestToast());
 		Dealer.fix(main);
 		opensPage(R.id.ImageButtonDirections, "http://maps.google.com/maps?saddr=40.5,-73.25&daddr=100+Example+Ave,+Springfield,+NY+00000");
+	}
+
+	@Test
+	public void directionsTakeTheOnlyProviderAndLeaveNoListener() throws Exception {
+		Dealer.serve();
+		main = Dealer.start();
+		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		for (String provider : List.of(LocationManager.GPS_PROVIDER, LocationManager.PASSIVE_PROVIDER))
+			locations.removeProvider(provider);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(1.5);
+		fix.setLongitude(2.5);
+		locations.simulateLocation(fix);
+		opensPage(R.id.ImageButtonDirections, "http://maps.google.com/maps?saddr=1.5,2.5&daddr=100+Example+Ave,+Springfield,+NY+00000");
+		Dealer.click(main, R.id.ImageButtonDirections);
+		locations.simulateLocation(fix);
+		assertEquals(List.of(), locations.getLocationUpdateListeners());
 	}
 }

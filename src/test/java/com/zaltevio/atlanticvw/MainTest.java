@@ -76,6 +76,12 @@ public class MainTest {
 			DataUtil.save(context, DataUtil.CONSTANTS, settings.replace("86400000", "FALSE"));
 			Dealer.start();
 			assertEquals("<Vehicles/>", stored(DataUtil.NEWINVENTORY));
+
+			// a recent download whose settings were never stored
+			DataUtil.save(context, DataUtil.NEWINVENTORY, first);
+			DataUtil.save(context, DataUtil.CONSTANTS, null);
+			Dealer.start();
+			assertEquals("<Vehicles/>", stored(DataUtil.NEWINVENTORY));
 		} finally {
 			Files.write(inventory, first.getBytes("UTF-8"));
 			Files.write(Dealer.feed.resolve("21.xml"), settings.getBytes("UTF-8"));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewInsideTest {
@@ -44,6 +45,11 @@ public class WebViewInsideTest {
 		WebViewInside gasBuddy = open("http://m.gasbuddy.com");
 		assertEquals(View.VISIBLE, shown(gasBuddy, R.id.sub_menu));
 		assertEquals(View.GONE, shown(gasBuddy, R.id.submenu_gasbuddy));
+
+		ActivityController<WebViewInside> reused = Robolectric.buildActivity(WebViewInside.class,
+				new Intent().putExtra("url", "http://www.autodealer.example")).setup();
+		reused.pause().newIntent(new Intent().putExtra("url", "http://www.autodealer.example/used")).resume();
+		assertEquals("http://www.autodealer.example/used", shadowOf(web(reused.get())).getLastLoadedUrl());
 	}
 
 	@Test
