@@ -70,7 +70,12 @@ final class Dealer {
 
 	/** Gives the device a GPS fix. */
 	static Location fix(Context context) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
+		return fix(context, LocationManager.GPS_PROVIDER);
+	}
+
+	/** Gives the device a fix from the provider. */
+	static Location fix(Context context, String provider) {
+		Location location = new Location(provider);
 		location.setLatitude(40.5);
 		location.setLongitude(-73.25);
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);

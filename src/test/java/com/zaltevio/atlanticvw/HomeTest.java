@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import java.util.List;
@@ -74,13 +73,10 @@ public class HomeTest {
 		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
 		for (String provider : List.of(LocationManager.GPS_PROVIDER, LocationManager.PASSIVE_PROVIDER))
 			locations.removeProvider(provider);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(1.5);
-		fix.setLongitude(2.5);
-		locations.simulateLocation(fix);
-		opensPage(R.id.ImageButtonDirections, "http://maps.google.com/maps?saddr=1.5,2.5&daddr=100+Example+Ave,+Springfield,+NY+00000");
+		Dealer.fix(main, LocationManager.NETWORK_PROVIDER);
+		opensPage(R.id.ImageButtonDirections, "http://maps.google.com/maps?saddr=40.5,-73.25&daddr=100+Example+Ave,+Springfield,+NY+00000");
 		Dealer.click(main, R.id.ImageButtonDirections);
-		locations.simulateLocation(fix);
+		Dealer.fix(main, LocationManager.NETWORK_PROVIDER);
 		assertEquals(List.of(), locations.getLocationUpdateListeners());
 	}
 }
