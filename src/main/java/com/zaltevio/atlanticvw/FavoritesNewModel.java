@@ -253,7 +253,7 @@ public class FavoritesNewModel extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			NewModelsListingHandler xmlHandler = new NewModelsListingHandler();
 			xr.setContentHandler(xmlHandler);			
-			String xml = DataUtil.load(getApplicationContext(), "NEWMODELS");			
+			String xml = DataUtil.load(getApplicationContext(), DataUtil.NEWMODELS);			
 			InputStream is = new ByteArrayInputStream(xml.getBytes());
 			InputSource inSource = new InputSource(is);
 			xr.parse(inSource);

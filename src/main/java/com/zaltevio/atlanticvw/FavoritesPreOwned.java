@@ -300,7 +300,7 @@ public class FavoritesPreOwned extends Activity {
 			xr.setContentHandler(handler);
 
 			String xml = DataUtil.load(getApplicationContext(),
-					"PREOWNEDINVENTORY");
+					DataUtil.PREOWNEDINVENTORY);
 			InputStream is = new ByteArrayInputStream(xml.getBytes());
 			xr.parse(new InputSource(is));
 			ArrayList<NewInventory> list = handler.list;

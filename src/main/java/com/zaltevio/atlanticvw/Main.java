@@ -217,7 +217,7 @@ public class Main extends Activity {
 	// settings lack it.
 	public boolean shouldUpdate() {
 		boolean update = true;
-		if (DataUtil.load(getApplicationContext(), "LAST_DATE") != null
+		if (DataUtil.load(getApplicationContext(), DataUtil.LAST_DATE) != null
 				&& constants != null && constants.get("TimeBetweenUpdates") != null) {
 			if (!constants.get("TimeBetweenUpdates").equals("FALSE")) {
 				Date now = new Date();
@@ -225,7 +225,7 @@ public class Main extends Activity {
 				String time = constants.get("TimeBetweenUpdates");
 				long timeBetweenUpdates = Long.parseLong(time);
 				String str_date = DataUtil.load(getApplicationContext(),
-						"LAST_DATE");
+						DataUtil.LAST_DATE);
 				long lastDate = Long.parseLong(str_date);
 				long check = timeBetweenUpdates + lastDate;
 				if (check > lNow) {
@@ -271,20 +271,20 @@ public class Main extends Activity {
 			try {
 				if(shouldUpdate()){
 					String xml = download("http://g2.inventory.example/inventoryxml/21/newmobile.xml");
-					DataUtil.save(getApplicationContext(), "NEWINVENTORY", xml);
+					DataUtil.save(getApplicationContext(), DataUtil.NEWINVENTORY, xml);
 
 					xml = download("http://g2.inventory.example/inventoryxml/21/usedmobile.xml");
-					DataUtil.save(getApplicationContext(), "PREOWNEDINVENTORY", xml);
+					DataUtil.save(getApplicationContext(), DataUtil.PREOWNEDINVENTORY, xml);
 
 					xml = download(Constants.BeginingNewModelsURL + Constants.WebKey + Constants.EndNewModelsURL);
 					DataUtil.save(getApplicationContext(), DataUtil.NEWMODELS, xml);
 					Date now = new Date();
-					DataUtil.save(getApplicationContext(), "LAST_DATE",
+					DataUtil.save(getApplicationContext(), DataUtil.LAST_DATE,
 							now.getTime() + "");
 				}
 
 				String xml = download("http://mobilexml.inventory.example/21.xml");
-				DataUtil.save(getApplicationContext(), "CONSTANTS", xml);
+				DataUtil.save(getApplicationContext(), DataUtil.CONSTANTS, xml);
 
 				ConstantsHandler handler = new ConstantsHandler();
 

@@ -182,7 +182,7 @@ public class NewInventoryListingScreen extends Activity{
             NewInventoryListingHandler handler = new NewInventoryListingHandler(true);
 		    xr.setContentHandler(handler);
 		    
-		    String xml = DataUtil.load(getApplicationContext(), "NEWINVENTORY");
+		    String xml = DataUtil.load(getApplicationContext(), DataUtil.NEWINVENTORY);
 		    InputStream is = new ByteArrayInputStream(xml.getBytes());
             xr.parse(new InputSource(is));
             

@@ -211,7 +211,7 @@ public class PreOwnedListingScreen extends Activity {
 		NewInventoryListingHandler handler = new NewInventoryListingHandler(false);
 		xr.setContentHandler(handler);
 
-		String xml = DataUtil.load(getApplicationContext(), "PREOWNEDINVENTORY");
+		String xml = DataUtil.load(getApplicationContext(), DataUtil.PREOWNEDINVENTORY);
 		// If load returns null, getBytes throws and the catch below handles it. The bytes use the
 		// platform default charset.
 		InputStream is = new ByteArrayInputStream(xml.getBytes());
