@@ -153,8 +153,7 @@ public class FavoritesNewInventory extends Activity {
 		});
 		ibReview.setOnClickListener(new OnClickListener() {	
 			public void onClick(View v) {
-				String geoUri="";
-				geoUri = String.format("geo:0,0?q=sample+motors+100+Main Street+Springfield+NY");
+				String geoUri = String.format("geo:0,0?q=sample+motors+100+Main Street+Springfield+NY");
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
 				startActivity(intent);
 			}		

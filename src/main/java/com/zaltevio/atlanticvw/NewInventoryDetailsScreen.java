@@ -283,8 +283,6 @@ public class NewInventoryDetailsScreen extends Activity {
 		tvhwye.setText(i.getStringExtra("hwy"));
 		tvstocknumber.setText(i.getStringExtra("stocknumber"));
 
-		String strtitle = i.getStringExtra("title");
-
 		ivimage.setTag(i.getStringExtra("image"));
 		imageLoader.DisplayImage(i.getStringExtra("image"), ivimage);
 

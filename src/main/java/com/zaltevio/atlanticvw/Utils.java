@@ -77,12 +77,7 @@ public class Utils {
     	}
     	// Asks for one fix; the listener is removed once it arrives.
     	locnManager.requestSingleUpdate(locPro, new MyLocationListener(), null);
-    	Location loc = locnManager.getLastKnownLocation(locPro);
-    	if (loc == null) {
-    		return null;
-    	} else {
-    		return loc;
-        }
+    	return locnManager.getLastKnownLocation(locPro);
     }
     
     /**
@@ -94,9 +89,7 @@ public class Utils {
 		Location loc = getLocation(activity);
 		if(loc != null){
 			url += loc.getLatitude() + "," + loc.getLongitude() + "&daddr=";
-			
-			String addressUrl = addurl;
-			url += addressUrl;
+			url += addurl;
 			
 		} else{
 			Toast.makeText(activity.getApplicationContext(), "Directions feature needs GPS or Network Connection to be turned on.", Toast.LENGTH_LONG).show();

@@ -38,8 +38,6 @@ public class WebViewInside extends Activity {
 		// onResume also calls updateUI, so on first start the extra's URL is loaded here and again
 		// on resume.
 		updateUI(getIntent());
-		
-		new ConstantsHandler();
 
 		ibCallSales = (Button) findViewById(R.id.submenu_callus);
 		ibCallRoadside = (Button) findViewById(R.id.submenu_roadside);
