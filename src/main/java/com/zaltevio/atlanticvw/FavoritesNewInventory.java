@@ -288,13 +288,13 @@ public class FavoritesNewInventory extends Activity {
 			SAXParser sp = spf.newSAXParser();			
 			XMLReader xr = sp.getXMLReader();			
 
-			NewInventoryListingHandler nmlh = new NewInventoryListingHandler(true);			
-			xr.setContentHandler(nmlh);
+			NewInventoryListingHandler handler = new NewInventoryListingHandler(true);			
+			xr.setContentHandler(handler);
 			
-			String newModels=DataUtil.load(getApplicationContext(), DataUtil.NEWINVENTORY);
-			InputStream stream = new ByteArrayInputStream(newModels.getBytes());	
+			String xml=DataUtil.load(getApplicationContext(), DataUtil.NEWINVENTORY);
+			InputStream stream = new ByteArrayInputStream(xml.getBytes());	
 			xr.parse(new InputSource(stream));			
-			ArrayList<NewInventory> list = nmlh.list;
+			ArrayList<NewInventory> list = handler.list;
 			ArrayList<NewInventory> favorites = new ArrayList<NewInventory>();
 
 			String newInventoryFavorites=DataUtil.load(this, "newInventoryFavorites");

@@ -90,8 +90,8 @@ public class Main extends Activity {
 		ibDirections.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String dad = "100+Example+Ave,+Springfield,+NY+00000";
-				String url = Utils.GetUrl(Main.this, dad);
+				String dealerAddress = "100+Example+Ave,+Springfield,+NY+00000";
+				String url = Utils.GetUrl(Main.this, dealerAddress);
 				if (!url.equals("")) {
 					Intent intent = new Intent(Main.this, WebViewInside.class);
 					intent.putExtra("url", url);

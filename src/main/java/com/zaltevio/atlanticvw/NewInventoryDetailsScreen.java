@@ -104,8 +104,8 @@ public class NewInventoryDetailsScreen extends Activity {
 		}
 		ibfavorites.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				Intent save = new Intent(NewInventoryDetailsScreen.this, FavoritesPreOwned.class);
-				NewInventoryDetailsScreen.this.startActivity(save);
+				Intent i = new Intent(NewInventoryDetailsScreen.this, FavoritesPreOwned.class);
+				NewInventoryDetailsScreen.this.startActivity(i);
 			}
 		});
 		ibCallSales.setOnClickListener(new View.OnClickListener() {
