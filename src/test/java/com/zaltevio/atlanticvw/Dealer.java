@@ -68,6 +68,11 @@ final class Dealer {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The view's visibility. */
+	static int shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility();
+	}
+
 	/** Gives the device a GPS fix. */
 	static Location fix(Context context) {
 		return fix(context, LocationManager.GPS_PROVIDER);

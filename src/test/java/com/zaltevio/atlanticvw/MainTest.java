@@ -34,10 +34,6 @@ public class MainTest {
 		return DataUtil.load(context, key);
 	}
 
-	private static int shown(Main main, int id) {
-		return main.findViewById(id).getVisibility();
-	}
-
 	@Test
 	public void firstStartStoresTheFeedsBehindTheDialogThenShowsTheButtons() throws Exception {
 		Main main = Dealer.start();
@@ -50,9 +46,9 @@ public class MainTest {
 		assertEquals(Dealer.served("newmodelsxml/Websites/21/modellist.xml"), stored(DataUtil.NEWMODELS));
 		assertEquals(Dealer.served("21.xml"), stored(DataUtil.CONSTANTS));
 		assertNotNull(stored(DataUtil.LAST_DATE));
-		assertEquals(View.VISIBLE, shown(main, R.id.ImageButtonFavorites));
-		assertEquals(View.VISIBLE, shown(main, R.id.ImageButtonFacebook));
-		assertEquals(View.GONE, shown(main, R.id.ImageButtonTwitter));
+		assertEquals(View.VISIBLE, Dealer.shown(main, R.id.ImageButtonFavorites));
+		assertEquals(View.VISIBLE, Dealer.shown(main, R.id.ImageButtonFacebook));
+		assertEquals(View.GONE, Dealer.shown(main, R.id.ImageButtonTwitter));
 	}
 
 	@Test
@@ -66,7 +62,7 @@ public class MainTest {
 		try {
 			Main main = Dealer.start();
 			assertEquals(first, stored(DataUtil.NEWINVENTORY));
-			assertEquals(View.VISIBLE, shown(main, R.id.ImageButtonTwitter));
+			assertEquals(View.VISIBLE, Dealer.shown(main, R.id.ImageButtonTwitter));
 
 			DataUtil.save(context, DataUtil.LAST_DATE, "" + (System.currentTimeMillis() - 86400001L));
 			Dealer.start();
@@ -94,7 +90,7 @@ public class MainTest {
 		try {
 			Main main = Dealer.start();
 			assertFalse(((ProgressDialog) ShadowAlertDialog.getLatestAlertDialog()).isShowing());
-			assertEquals(View.VISIBLE, shown(main, R.id.ImageButtonFavorites));
+			assertEquals(View.VISIBLE, Dealer.shown(main, R.id.ImageButtonFavorites));
 			assertNull(stored(DataUtil.NEWINVENTORY));
 		} finally {
 			Dealer.serve();

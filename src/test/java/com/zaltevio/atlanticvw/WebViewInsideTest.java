@@ -27,24 +27,20 @@ public class WebViewInsideTest {
 		return (WebView) page.findViewById(R.id.webviewinside);
 	}
 
-	private static int shown(WebViewInside page, int id) {
-		return page.findViewById(id).getVisibility();
-	}
-
 	@Test
 	public void pageRulesFollowTheUrl() {
 		WebViewInside twitter = open("https://twitter.com/SampleMotors");
 		assertEquals("https://twitter.com/SampleMotors", shadowOf(web(twitter)).getLastLoadedUrl());
 		assertTrue(web(twitter).getSettings().getDomStorageEnabled());
-		assertEquals(View.VISIBLE, shown(twitter, R.id.sub_menu));
+		assertEquals(View.VISIBLE, Dealer.shown(twitter, R.id.sub_menu));
 
 		WebViewInside directions = open("http://maps.google.com/maps?saddr=1.0,2.0&daddr=x");
 		assertFalse(web(directions).getSettings().getDomStorageEnabled());
-		assertEquals(View.GONE, shown(directions, R.id.sub_menu));
+		assertEquals(View.GONE, Dealer.shown(directions, R.id.sub_menu));
 
 		WebViewInside gasBuddy = open("http://m.gasbuddy.com");
-		assertEquals(View.VISIBLE, shown(gasBuddy, R.id.sub_menu));
-		assertEquals(View.GONE, shown(gasBuddy, R.id.submenu_gasbuddy));
+		assertEquals(View.VISIBLE, Dealer.shown(gasBuddy, R.id.sub_menu));
+		assertEquals(View.GONE, Dealer.shown(gasBuddy, R.id.submenu_gasbuddy));
 
 		ActivityController<WebViewInside> reused = Robolectric.buildActivity(WebViewInside.class,
 				new Intent().putExtra("url", "http://www.autodealer.example")).setup();
@@ -75,7 +71,7 @@ public class WebViewInsideTest {
 		Dealer.click(page, R.id.ImageButtonTwitter);
 		assertEquals("https://twitter.com/exampledealer", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getDomStorageEnabled());
-		assertEquals(View.VISIBLE, shown(page, R.id.sub_menu));
+		assertEquals(View.VISIBLE, Dealer.shown(page, R.id.sub_menu));
 		Dealer.click(page, R.id.ImageButtonFacebook);
 		assertEquals("https://www.facebook.com/exampledealer", shadowOf(web).getLastLoadedUrl());
 		assertFalse(web.getSettings().getDomStorageEnabled());
